@@ -1,0 +1,19 @@
+package com.cx.game;
+
+import android.content.Context;
+
+import com.cx.sdk.utils.SGToast;
+
+final class ConfigMissingToastTask implements Runnable {
+    final SGGameProxyCommon proxy;
+    private final Context context;
+
+    ConfigMissingToastTask(SGGameProxyCommon sGGameProxyCommon, Context context) {
+        this.proxy = sGGameProxyCommon;
+        this.context = context;
+    }
+
+    public final void run() {
+        SGToast.showMessage(this.context, "没有配置用户ID或服务器ID");
+    }
+}

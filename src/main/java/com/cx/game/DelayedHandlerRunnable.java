@@ -1,0 +1,22 @@
+package com.cx.game;
+
+import android.content.Context;
+import android.os.Handler;
+
+final class DelayedHandlerRunnable implements Runnable {
+    final SGGameProxyCommon proxy;
+    private final Context context;
+    private final String url;
+    private final Handler handler;
+
+    DelayedHandlerRunnable(SGGameProxyCommon sGGameProxyCommon, Context context, String str, Handler handler) {
+        this.proxy = sGGameProxyCommon;
+        this.context = context;
+        this.url = str;
+        this.handler = handler;
+    }
+
+    public final void run() {
+        SGGameProxyCommon.downloadInBackground(this.context, this.url, this.handler);
+    }
+}

@@ -1,0 +1,21 @@
+package com.cx.game;
+
+import android.app.Activity;
+
+import com.cx.game.interf.SGExitCallbackInf;
+
+final class ExitRunnable implements Runnable {
+    final SGGameProxyCommon proxy;
+    private final Activity activity;
+    private final SGExitCallbackInf callback;
+
+    ExitRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, SGExitCallbackInf sGExitCallbackInf) {
+        this.proxy = sGGameProxyCommon;
+        this.activity = activity;
+        this.callback = sGExitCallbackInf;
+    }
+
+    public final void run() {
+        SGGameProxyCommon.exiterOf(this.proxy).exit(this.activity, this.callback);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cx.game;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+final class LogoutRunnable implements Runnable {
+    final SGGameProxyCommon proxy;
+    private final Activity activity;
+    private final Bundle bundle;
+
+    LogoutRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle) {
+        this.proxy = sGGameProxyCommon;
+        this.activity = activity;
+        this.bundle = bundle;
+    }
+
+    public final void run() {
+        SGGameProxyCommon.userManagerOf(this.proxy).logout(this.activity, this.bundle);
+    }
+}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cx.game.SGFrameDataJson;
 import com.cx.game.interf.SGCommonResult;
 import com.cx.game.interf.SGUserListenerInf;
 import com.cx.game.model.SGGameConfig;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.cx.game.interf.SGHttpRequestDelegate;
 import com.cx.game.utils.SGLog;
-import com.cx.sdk.net.SGDataJson;
 import com.cx.sdk.net.SGResponseJson;
 
 import java.util.Timer;
@@ -22,7 +21,7 @@ final class LogActiveCallback extends SGHttpRequestDelegate {
     public final void onComplete(SGResponseJson response) {
         int count = 1;
         SGLog.i("SGCore", response.bodyString());
-        if (!new SGDataJson().init(response.bodyString(), true).isOK()) {
+        if (!new SGFrameDataJson().init(response.bodyString(), true).isOK()) {
             if (SGCore.retryCountsOf(this.core).containsKey("logActive") && SGCore.retryCountsOf(this.core).get("logActive") != null) {
                 count = ((Integer) SGCore.retryCountsOf(this.core).get("logActive")).intValue() + 1;
             }

@@ -1,0 +1,7 @@
+package com.cx.game.interf;
+
+public interface SGExitCallbackInf {
+    void onNo3rdExiterProvide();
+
+    void onExit();
+}

@@ -1,0 +1,9 @@
+package com.cx.game.interf;
+
+import android.app.Activity;
+
+public interface SGExiterInf {
+    boolean has3rdExitView(Activity activity);
+
+    void exit(Activity activity, SGExitCallbackInf callback);
+}

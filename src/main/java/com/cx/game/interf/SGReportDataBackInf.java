@@ -1,0 +1,7 @@
+package com.cx.game.interf;
+
+import com.cx.game.model.SGResult;
+
+public interface SGReportDataBackInf {
+    void onCallBack(SGResult result);
+}

@@ -1,0 +1,7 @@
+package com.cx.game.interf;
+
+import com.cx.game.model.UpdateInfo;
+
+public interface SGUpdateCallBackInf {
+    void onResult(UpdateInfo info);
+}

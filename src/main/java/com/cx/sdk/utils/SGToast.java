@@ -1,0 +1,10 @@
+package com.cx.sdk.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class SGToast {
+    public static void showMessage(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -3,13 +3,9 @@ package com.brasalia.xylxs.linyou;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
+import com.cx.sdk.utils.SGDeviceUtils;
 
 /**
  * Device facts for the collect reports, read from the activity that ZuoYaoJi stores in
@@ -18,12 +14,11 @@ import java.util.Collections;
 public class NewMobileUtils {
 
 	public static String getOpenUDID() {
-		String id = Settings.Secure.getString(AndroidUtils.gActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id == null ? "" : id;
+		return SGDeviceUtils.getOpenUDID(AndroidUtils.gActivity);
 	}
 
 	public static String getDeviceModel() {
-		return Build.MODEL;
+		return SGDeviceUtils.getDeviceModel();
 	}
 
 	public static String getDeviceCPU() {
@@ -42,23 +37,12 @@ public class NewMobileUtils {
 	}
 
 	public static String getAndroidRelease() {
-		return Build.VERSION.RELEASE;
+		return SGDeviceUtils.getDeviceVersion();
 	}
 
 	// The first IPv4 address that is not loopback, or "".
 	public static String getIPAddress() {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-						return address.getHostAddress();
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		return SGDeviceUtils.getIPAddress(true);
 	}
 
 	// Available memory in bytes.
@@ -71,7 +55,7 @@ public class NewMobileUtils {
 
 	// Seconds since 1970.
 	public static String getTimestamp() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
+		return com.cx.sdk.utils.SGUtils.timestamp();
 	}
 
 	public static String md5(String text) {

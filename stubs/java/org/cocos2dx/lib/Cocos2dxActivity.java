@@ -15,7 +15,9 @@ public class Cocos2dxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sContext = this;
-        setContentView(onCreateGLSurfaceView());
+        Cocos2dxGLSurfaceView view = onCreateGLSurfaceView();
+        setContentView(view);
+        view.requestFocus();
     }
 
     public Cocos2dxGLSurfaceView onCreateGLSurfaceView() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Cocos2d-x engine's Lua entry. No Lua runs here: the call and its text are
- * logged under the tag "Cocos2dxLua" and printed, so that a reader or a test sees what the game
+ * logged under the tag "Cocos2dxLua", so that a reader or a test sees what the game
  * hands to Lua.
  */
 package org.cocos2dx.lib;
@@ -12,6 +12,5 @@ public class Cocos2dxLuaJavaBridge {
 
     public static void callLuaGlobalFunctionWithString(String functionName, String value) {
         Log.i(TAG, functionName + ": " + value);
-        System.out.println("[lua] " + functionName + ": " + value);
     }
 }

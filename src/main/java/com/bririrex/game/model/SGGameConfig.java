@@ -7,16 +7,8 @@ public class SGGameConfig {
     private String productId;
     private String signKey;
 
-    public boolean isDebugState() {
-        return debugState;
-    }
-
     public void setDebugState(boolean debugState) {
         this.debugState = debugState;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public void setLocation(String location) {

@@ -31,10 +31,6 @@ public class SGResult {
         return msg;
     }
 
-    public String getMsgLocal() {
-        return msgLocal;
-    }
-
     public boolean isOK() {
         return code == 1000;
     }

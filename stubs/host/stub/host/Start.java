@@ -3,17 +3,23 @@
 //   CommonSDK_Utils.Pay o-1 6 gold 60gems   a Lua-side call (CommonSDK_Utils or GameSendDataPT;
 //                                           "two words" or "" for one argument with spaces or empty)
 //   back | pause | resume | stop | restart | destroy    a key or lifecycle step
-//   click <button text>                     a tap on the latest dialog shown
-// It prints the Lua code handed to the engine, the dialogs and toasts shown, the app's log and the
-// servers' request lines. Its name keeps surefire from running it as a test.
+//   click <button text> | click <image>     a tap on the latest dialog shown (<image>: its first image)
+//   wait <seconds>                          the app runs (main looper, its clock and threads) that long
+//   down <server> | up <server>             framework, sdk or collect (sdk and collect share one server)
+// It prints the Lua code handed to the engine, the dialogs and toasts shown, the activities started,
+// the downloads queued in the system's DownloadManager, the app's log and the servers' request
+// lines. Its name keeps surefire from running it as a test.
 package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +48,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
@@ -62,6 +69,7 @@ public class Start {
     private final AtomicLong printed = new AtomicLong();
     private final Map<Dialog, Boolean> dialogs = new IdentityHashMap<>();
     private int toasts;
+    private long downloads;
     private boolean finishing;
     private ActivityController<ZuoYaoJi> controller;
 
@@ -111,8 +119,20 @@ public class Start {
             case "destroy": controller.destroy(); return;
             default:
         }
+        String[] w = line.split("\\s+");
         if (line.startsWith("click ")) {
             click(line.substring(6).trim());
+        } else if (w.length == 2 && w[0].equals("wait")) {
+            run(Math.round(Double.parseDouble(w[1]) * 1000 / STEP_MS));
+        } else if (w.length == 2 && (w[0].equals("down") || w[0].equals("up"))) {
+            if (!Set.of("framework", "sdk", "collect").contains(w[1])) {
+                System.out.println("[start] servers: framework, sdk, collect");
+            } else if (w[0].equals("down")) {
+                if (!w[1].equals("framework")) System.out.println("[start] sdk and collect share one server: both go down");
+                StubServers.stop(w[1]);
+            } else {
+                StubServers.start(w[1]);
+            }
         } else if (line.indexOf('.') > 0 && !line.startsWith(".")) {
             call(words(line));
         } else {
@@ -120,7 +140,10 @@ public class Start {
         }
     }
 
-    /** Taps the button (AlertDialog) or the view (plain Dialog) of the latest dialog whose text is {@code text}. */
+    /**
+     * Taps the button (AlertDialog) or the view (plain Dialog) of the latest dialog whose text is
+     * {@code text}, or its first image shown for "<image>".
+     */
     private void click(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) {
@@ -146,7 +169,8 @@ public class Start {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (text.equals("<image>") ? v instanceof ImageView && v.isShown()
+                : v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
@@ -211,13 +235,7 @@ public class Start {
     private void settle() {
         long start = System.currentTimeMillis(), quietSince = start, last = -1;
         while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            } catch (Throwable t) {
-                System.out.println("[error] on the main looper: " + t);
-                t.printStackTrace(System.out);
-            }
-            report();
+            tick();
             long now = System.currentTimeMillis(), count = printed.get();
             if (count != last) { last = count; quietSince = now; }
             if (now - quietSince >= QUIET_MS || now - start >= MAX_MS) return;
@@ -230,7 +248,26 @@ public class Start {
         }
     }
 
-    /** Prints the dialogs shown or closed and the toasts shown since the last call. */
+    /** Runs the main looper for that many steps, its clock going on by STEP_MS a step as threads run. */
+    private void run(long steps) throws InterruptedException {
+        for (long i = 0; i < steps; i++) {
+            tick();
+            Thread.sleep(STEP_MS);
+        }
+    }
+
+    /** Runs the main looper for STEP_MS of its clock, then reports. */
+    private void tick() {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        } catch (Throwable t) {
+            System.out.println("[error] on the main looper: " + t);
+            t.printStackTrace(System.out);
+        }
+        report();
+    }
+
+    /** Prints the dialogs shown or closed, toasts, activities started and downloads queued since the last call. */
     private void report() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             Boolean was = dialogs.get(d);
@@ -242,6 +279,13 @@ public class Start {
         for (; toasts < shown.size(); toasts++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
             System.out.println("[toast] " + (text != null ? text : "<custom view>"));
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("[activity started] " + i.getAction() + " " + i.getData() + " " + i.getType());
+        }
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (DownloadManager.Request r; (r = shadowOf(dm).getRequest(downloads)) != null; downloads++) {
+            System.out.println("[download] " + shadowOf(r).getUri());
         }
         if (!finishing && controller.get().isFinishing()) {
             finishing = true;

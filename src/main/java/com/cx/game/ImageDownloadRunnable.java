@@ -39,22 +39,22 @@ final class ImageDownloadRunnable implements Runnable {
         File imgFile = new File(dir, imgName);
         try {
             if (!imgFile.exists()) {
-                OutputStream os = new FileOutputStream(imgFile);
-                InputStream is = new URL(this.url).openStream();
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int len = is.read(buffer);
-                    if (len == -1) {
-                        break;
+                try (OutputStream os = new FileOutputStream(imgFile);
+                        InputStream is = new URL(this.url).openStream()) {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int len = is.read(buffer);
+                        if (len == -1) {
+                            break;
+                        }
+                        os.write(buffer, 0, len);
                     }
-                    os.write(buffer, 0, len);
                 }
-                os.close();
-                is.close();
             }
-            this.activity.runOnUiThread(new ImageDisplayRunnable(this, this.progressBar, this.imageView, BitmapFactory.decodeFile(imgFile.getAbsolutePath())));
         } catch (Exception e) {
+            imgFile.delete();
             e.printStackTrace();
         }
+        this.activity.runOnUiThread(new ImageDisplayRunnable(this, this.progressBar, this.imageView, BitmapFactory.decodeFile(imgFile.getAbsolutePath())));
     }
 }

@@ -35,8 +35,10 @@ final class PayResultCallback extends SGCommonResult {
         if (channelRet != null) {
             this.payParam.setOtherInfo(channelRet);
         }
-        if (!result.isOK() && this.callback != null) {
-            this.callback.onPay(result);
+        if (!result.isOK()) {
+            if (this.callback != null) {
+                this.callback.onPay(result);
+            }
         } else {
             ((Activity) this.context).runOnUiThread(new PayUnfixedRunnable(this, this.context, this.payParam));
         }

@@ -14,6 +14,7 @@ import com.cx.game.utils.SGWriteLogService;
 import com.cx.sdk.utils.SGUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
@@ -111,8 +112,8 @@ public class SGGameProxy extends SGGameProxyCommon {
         } else {
             return;
         }
-        try {
-            mProperties.load(context.getAssets().open("cx_" + productId + ".properties"));
+        try (InputStream in = context.getAssets().open("cx_" + productId + ".properties")) {
+            mProperties.load(in);
         } catch (IOException e) {
             mProperties = null;
             e.printStackTrace();
@@ -166,7 +167,7 @@ public class SGGameProxy extends SGGameProxyCommon {
 
     private void writeConfig(Context context, String channelid, String childid) {
         SharedPreferences spf = context.getSharedPreferences("juwanwifi.config",
-                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor ed = spf.edit();
         ed.putString("channelId", channelid);
         ed.putString("channelChildId", childid);

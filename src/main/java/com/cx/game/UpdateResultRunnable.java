@@ -41,7 +41,7 @@ final class UpdateResultRunnable implements Runnable {
                     at = data.getJSONObject(type);
                     if ("ad".equals(type)) {
                         String imageUrl = at.getString("imageUrl");
-                        JSONArray downloadUrls = at.getJSONArray("downloadUrl");
+                        JSONArray downloadUrls = at.optJSONArray("downloadUrl");
                         List<String> urlList = new ArrayList<>();
                         if (downloadUrls != null) {
                             for (int i = 0; i < downloadUrls.length(); i++) {

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 
 import com.brasalia.xylxs.linyou.GameHarness;
 import com.cx.game.interf.SGChargerInf;
+import com.cx.game.interf.SGCommonResult;
 import com.cx.game.model.SGPayParam;
 import com.cx.game.model.SGResult;
 import com.cx.game.model.SGVar;
@@ -141,6 +143,19 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void adImageThatFailedToDownloadIsFetchedAgainNextTime() throws Exception {
+        String at = "{\"type\":\"ad\",\"ad\":{\"imageUrl\":\"" + FILES + "late.png\",\"downloadUrl\":[]}}";
+        answer(at);
+        ViewGroup first = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> first.getChildAt(1).getVisibility() == View.GONE);
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("late.png").toFile());
+        answer(at);
+        ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void noticeAnswerShowsItsTextAndItsType1ButtonDownloadsWhileBadAtShowsNothing() throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         answer("{\"type\":\"notice\",");
@@ -196,6 +211,28 @@ public class ChannelSdkTest {
         assertEquals("未登录", paid.get(0).getMsg());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(charged.isEmpty());
+
+        cx.payUnFixed(activity, "gem", "g1", 600, 1, "game-3", null);
+        Dialog creating = ShadowDialog.getLatestDialog();
+        waitFor(() -> !creating.isShowing());
+        assertTrue(charged.isEmpty());
+    }
+
+    @Test
+    public void wifiPartnerInitWritesItsChannelToPrivatePreferences() {
+        SGVar.partner = "juwanwifi";
+        SGVar.advertiseId = "ad7";
+        try {
+            cx.initWithConfig(activity, SGVar.gameConfig, new SGCommonResult() {
+                @Override
+                public void onComplete(SGResult result, Bundle bundle) {
+                }
+            });
+        } finally {
+            SGVar.partner = null;
+            SGVar.advertiseId = "";
+        }
+        assertEquals("ad7", activity.getSharedPreferences("juwanwifi.config", Context.MODE_PRIVATE).getString("channelId", null));
     }
 
     @Test

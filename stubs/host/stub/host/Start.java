@@ -5,7 +5,7 @@
 //   back | pause | resume | stop | restart | destroy    a key or lifecycle step
 //   click <button text> | click <image>     a tap on the latest dialog shown (<image>: its first image)
 //   wait <seconds>                          the app runs (main looper, its clock and threads) that long
-//   down <server> | up <server>             framework, sdk or collect (sdk and collect share one server)
+//   down <server> | up <server>             framework, sdk or collect (framework and collect share one server)
 // It prints the Lua code handed to the engine, the dialogs and toasts shown, the activities started,
 // the downloads queued in the system's DownloadManager, the app's log and the servers' request
 // lines. Its name keeps surefire from running it as a test.
@@ -128,7 +128,7 @@ public class Start {
             if (!Set.of("framework", "sdk", "collect").contains(w[1])) {
                 System.out.println("[start] servers: framework, sdk, collect");
             } else if (w[0].equals("down")) {
-                if (!w[1].equals("framework")) System.out.println("[start] sdk and collect share one server: both go down");
+                if (!w[1].equals("sdk")) System.out.println("[start] framework and collect share one server: both go down");
                 StubServers.stop(w[1]);
             } else {
                 StubServers.start(w[1]);

@@ -4,8 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * The device fields are read once, when the class loads. timestamp is therefore the same in every
- * request for the life of the process.
+ * The device fields are read once, when the class loads. timestamp is taken again for each request.
  */
 public class GameSendDataPT {
 
@@ -30,6 +29,7 @@ public class GameSendDataPT {
 	// 初始化
 	public static void SendGameStart(NewGameHandler handler) {
 		mainHandler = handler;
+		timestamp = NewMobileUtils.getTimestamp();
         // Keys are in alphabetical order. Values are joined as they are, without encoding.
         String tempmsg  = "channel="+channelname+"&cpu="+ deviceCPU +
 																	"&device_id="+ udid +
@@ -44,8 +44,8 @@ public class GameSendDataPT {
 	    // key order changes it.
 	    String tempmd5  = NewMobileUtils.md5(tempmsg);
 	    String senddatainurl = tempmsg+"&sign="+tempmd5;
-	    Log.d("http----","http----".concat("    SendGameStart   ").concat(senddatainurl));
-        AsynHttpUtils.post("http://collect.example:80/"+"linyou/collect_init", senddatainurl, new AsynHttpUtils.Callback() {
+	    Log.d("http----","http----".concat("    SendGameStart   "));
+        AsynHttpUtils.post("https://collect.example/"+"linyou/collect_init", senddatainurl, new AsynHttpUtils.Callback() {
         	@Override
         	public void onResponse(String result){
         		Log.d("httpresponse","httpresponse----------  " + result);
@@ -62,6 +62,7 @@ public class GameSendDataPT {
 		mainHandler.sendMessage(msg);
 	}
 	public static void SendLogin2() {
+		timestamp = NewMobileUtils.getTimestamp();
         String tempmsg  = "channel="+channelname+"&cpu="+ deviceCPU +
 								"&device_id="+ udid +
 								"&device_model="+deviceModel+
@@ -74,8 +75,8 @@ public class GameSendDataPT {
 							    "&uid="+playerUid;
 	    String tempmd5  = NewMobileUtils.md5(tempmsg);
 	    String senddatainurl = tempmsg+"&sign="+tempmd5;
-	    Log.d("http----","http----".concat("    SendLogin    ").concat(senddatainurl));
-       AsynHttpUtils.post("http://"+ "collect.example:80/"+"linyou/collect_login_register",senddatainurl,  new AsynHttpUtils.Callback() {
+	    Log.d("http----","http----".concat("    SendLogin    "));
+       AsynHttpUtils.post("https://"+ "collect.example/"+"linyou/collect_login_register",senddatainurl,  new AsynHttpUtils.Callback() {
         	@Override
         	public void onResponse(String result){
         		Log.d("httpresponse","httpresponse----------   " + result);
@@ -92,6 +93,7 @@ public class GameSendDataPT {
 		mainHandler.sendMessage(msg);
 	}
 	public static void SendEnterGame2() {
+		timestamp = NewMobileUtils.getTimestamp();
         String tempmsg  = "channel="+channelname+"&cpu="+ deviceCPU +
 							"&device_id="+ udid +
 							"&device_model="+deviceModel+
@@ -106,8 +108,8 @@ public class GameSendDataPT {
 							"&uid="+playerUid;
 		    String tempmd5  = NewMobileUtils.md5(tempmsg);
 		    String senddatainurl = tempmsg+"&sign="+tempmd5;
-		    Log.d("http----","http----".concat("    SendEnterGame     ").concat(senddatainurl));
-	       AsynHttpUtils.post("http://"+ "collect.example:80/"+"linyou/collect_enter_game",senddatainurl,  new AsynHttpUtils.Callback() {
+		    Log.d("http----","http----".concat("    SendEnterGame     "));
+	       AsynHttpUtils.post("https://"+ "collect.example/"+"linyou/collect_enter_game",senddatainurl,  new AsynHttpUtils.Callback() {
 	        	@Override
 	        	public void onResponse(String result){
 	        		Log.d("httpresponse","httpresponse----------   " + result);
@@ -127,14 +129,16 @@ public class GameSendDataPT {
 	
 	// error上传
 	public static void GameErrorData(String errorform, String errstring) {
-		// Message 108 sends them later, so the latest error stored wins.
+		// Message 108 carries them, so each error is sent as it was given.
 		errfrm = errorform;
 		errstr = errstring;
 		Message msg = new Message();
 		msg.what = 108;
+		msg.obj = new String[] {errorform, errstring};
 		mainHandler.sendMessage(msg);
 	}
 	public static void GameErrorData2() {
+		timestamp = NewMobileUtils.getTimestamp();
         // msg and type are inserted as they are. An "&" or "=" inside them becomes part of the
         // query structure, and of the signed string.
         String tempmsg  = "channel="+channelname+"&cpu="+ deviceCPU +
@@ -153,8 +157,8 @@ public class GameSendDataPT {
 					"&uid="+playerUid;
 	    String tempmd5  = NewMobileUtils.md5(tempmsg);
 	    String senddatainurl = tempmsg+"&sign="+tempmd5;
-	    Log.d("http----","http----".concat("    HANDLER_SendErrorData     ").concat(senddatainurl));
-        AsynHttpUtils.post("http://"+ "collect.example:80/"+"linyou/collect_error_msg",senddatainurl,  new AsynHttpUtils.Callback() {
+	    Log.d("http----","http----".concat("    HANDLER_SendErrorData     "));
+        AsynHttpUtils.post("https://"+ "collect.example/"+"linyou/collect_error_msg",senddatainurl,  new AsynHttpUtils.Callback() {
         	@Override
         	public void onResponse(String result){
         		Log.d("httpresponse","httpresponse----------   " + result);

@@ -34,6 +34,9 @@ public class NewGameHandler extends Handler {
 			GameSendDataPT.SendEnterGame2();
 			break;
 		case 108:
+			String[] error = (String[]) msg.obj;
+			GameSendDataPT.errfrm = error[0];
+			GameSendDataPT.errstr = error[1];
 			GameSendDataPT.GameErrorData2();
 			break;
 		default:

@@ -151,6 +151,7 @@ public class GameEventsTest {
 		StubServers.Request error = collect("collect_error_msg");
 		assertEquals(Arrays.asList("boom", "lua", "r9", "s9", "u1"), Arrays.asList(error.field("msg"),
 				error.field("type"), error.field("rid"), error.field("server"), error.field("uid")));
+		assertTrue(ShadowLog.getLogsForTag("http----").stream().noneMatch(i -> i.msg.contains(GameSendDataPT.udid)));
 	}
 
 	private static StubServers.Request collect(String name) throws Exception {

@@ -33,7 +33,7 @@ public class SGDataCenter {
 	private Context mContext;
 	private DCBean[] mBeanList;
 	private Timer mTimer;
-	private boolean mIsUploading;
+	private volatile boolean mIsUploading;
 	private int mDuration;
 	private int mMaxCountOnce;
 
@@ -124,6 +124,7 @@ public class SGDataCenter {
 			return;
 		}
 		mIsUploading = true;
+		final DCBean[] batch = mBeanList;
 		JSONArray jsonArray = new JSONArray();
 		for (DCBean bean : mBeanList) {
 			// Each row's info string becomes one JSON array element, sent as the data parameter.
@@ -145,7 +146,7 @@ public class SGDataCenter {
 							// Deletes by _id only the rows just sent; rows added since the query
 							// wait for the next batch.
 							SGDBDataCenter.delete(new SGDBHelper(mContext),
-									mBeanList);
+									batch);
 						}
 					}
 				});
@@ -286,7 +287,7 @@ public class SGDataCenter {
 			obj.remove("func");
 			for (String key : obj.keySet()) {
 				try {
-					String value = String.valueOf(obj.get(key));
+					String value = obj.get(key) == null ? null : String.valueOf(obj.get(key));
 					sb.append(key).append("=").append(URLEncoder.encode(value == null ? "" : value, "UTF-8")).append("&");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

@@ -8,8 +8,8 @@ final class ChangeAccountRunnable implements Runnable {
     private final Activity activity;
     private final Bundle bundle;
 
-    ChangeAccountRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle) {
-        this.proxy = sGGameProxyCommon;
+    ChangeAccountRunnable(SGGameProxyCommon proxy, Activity activity, Bundle bundle) {
+        this.proxy = proxy;
         this.activity = activity;
         this.bundle = bundle;
     }

@@ -8,8 +8,8 @@ final class ConfigMissingToastRunnable implements Runnable {
     final SGGameProxyCommon proxy;
     private final Context context;
 
-    ConfigMissingToastRunnable(SGGameProxyCommon sGGameProxyCommon, Context context) {
-        this.proxy = sGGameProxyCommon;
+    ConfigMissingToastRunnable(SGGameProxyCommon proxy, Context context) {
+        this.proxy = proxy;
         this.context = context;
     }
 

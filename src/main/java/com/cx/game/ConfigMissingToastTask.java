@@ -8,8 +8,8 @@ final class ConfigMissingToastTask implements Runnable {
     final SGGameProxyCommon proxy;
     private final Context context;
 
-    ConfigMissingToastTask(SGGameProxyCommon sGGameProxyCommon, Context context) {
-        this.proxy = sGGameProxyCommon;
+    ConfigMissingToastTask(SGGameProxyCommon proxy, Context context) {
+        this.proxy = proxy;
         this.context = context;
     }
 

@@ -9,10 +9,10 @@ final class DelayedHandlerRunnable implements Runnable {
     private final String url;
     private final Handler handler;
 
-    DelayedHandlerRunnable(SGGameProxyCommon sGGameProxyCommon, Context context, String str, Handler handler) {
-        this.proxy = sGGameProxyCommon;
+    DelayedHandlerRunnable(SGGameProxyCommon proxy, Context context, String url, Handler handler) {
+        this.proxy = proxy;
         this.context = context;
-        this.url = str;
+        this.url = url;
         this.handler = handler;
     }
 

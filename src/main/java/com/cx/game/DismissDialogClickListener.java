@@ -7,8 +7,8 @@ final class DismissDialogClickListener implements View.OnClickListener {
     final SGGameProxyCommon proxy;
     private final Dialog dialog;
 
-    DismissDialogClickListener(SGGameProxyCommon sGGameProxyCommon, Dialog dialog) {
-        this.proxy = sGGameProxyCommon;
+    DismissDialogClickListener(SGGameProxyCommon proxy, Dialog dialog) {
+        this.proxy = proxy;
         this.dialog = dialog;
     }
 

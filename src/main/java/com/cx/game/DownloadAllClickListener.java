@@ -14,9 +14,9 @@ final class DownloadAllClickListener implements View.OnClickListener {
     private final Activity activity;
     private final Dialog dialog;
 
-    DownloadAllClickListener(SGGameProxyCommon sGGameProxyCommon, List list, Activity activity, Dialog dialog) {
-        this.proxy = sGGameProxyCommon;
-        this.urlList = list;
+    DownloadAllClickListener(SGGameProxyCommon proxy, List urlList, Activity activity, Dialog dialog) {
+        this.proxy = proxy;
+        this.urlList = urlList;
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -10,10 +10,10 @@ final class DownloadConfirmClickListener implements DialogInterface.OnClickListe
     private final String url;
     private final Activity activity;
 
-    DownloadConfirmClickListener(SGGameProxyCommon sGGameProxyCommon, int i, String str, Activity activity) {
-        this.proxy = sGGameProxyCommon;
-        this.type = i;
-        this.url = str;
+    DownloadConfirmClickListener(SGGameProxyCommon proxy, int type, String url, Activity activity) {
+        this.proxy = proxy;
+        this.type = type;
+        this.url = url;
         this.activity = activity;
     }
 

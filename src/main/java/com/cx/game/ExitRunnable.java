@@ -9,10 +9,10 @@ final class ExitRunnable implements Runnable {
     private final Activity activity;
     private final SGExitCallbackInf callback;
 
-    ExitRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, SGExitCallbackInf sGExitCallbackInf) {
-        this.proxy = sGGameProxyCommon;
+    ExitRunnable(SGGameProxyCommon proxy, Activity activity, SGExitCallbackInf callback) {
+        this.proxy = proxy;
         this.activity = activity;
-        this.callback = sGExitCallbackInf;
+        this.callback = callback;
     }
 
     public final void run() {

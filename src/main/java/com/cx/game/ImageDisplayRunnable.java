@@ -11,8 +11,8 @@ final class ImageDisplayRunnable implements Runnable {
     private final ImageView imageView;
     private final Bitmap bitmap;
 
-    ImageDisplayRunnable(ImageDownloadRunnable downloadRunnable, ProgressBar progressBar, ImageView imageView, Bitmap bitmap) {
-        this.owner = downloadRunnable;
+    ImageDisplayRunnable(ImageDownloadRunnable owner, ProgressBar progressBar, ImageView imageView, Bitmap bitmap) {
+        this.owner = owner;
         this.progressBar = progressBar;
         this.imageView = imageView;
         this.bitmap = bitmap;

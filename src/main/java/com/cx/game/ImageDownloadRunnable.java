@@ -19,10 +19,10 @@ final class ImageDownloadRunnable implements Runnable {
     private final ProgressBar progressBar;
     private final ImageView imageView;
 
-    ImageDownloadRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, String str, ProgressBar progressBar, ImageView imageView) {
-        this.proxy = sGGameProxyCommon;
+    ImageDownloadRunnable(SGGameProxyCommon proxy, Activity activity, String url, ProgressBar progressBar, ImageView imageView) {
+        this.proxy = proxy;
         this.activity = activity;
-        this.url = str;
+        this.url = url;
         this.progressBar = progressBar;
         this.imageView = imageView;
     }

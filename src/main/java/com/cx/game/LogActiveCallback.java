@@ -12,9 +12,9 @@ final class LogActiveCallback extends SGHttpRequestDelegate {
     final SGCore core;
     private final Context context;
 
-    LogActiveCallback(SGCore sGCore, Context context) {
+    LogActiveCallback(SGCore core, Context context) {
         super();
-        this.core = sGCore;
+        this.core = core;
         this.context = context;
     }
 

@@ -8,8 +8,8 @@ final class LogActiveTimerTask extends TimerTask {
     final LogActiveCallback owner;
     private final Context context;
 
-    LogActiveTimerTask(LogActiveCallback cbt, Context context) {
-        this.owner = cbt;
+    LogActiveTimerTask(LogActiveCallback owner, Context context) {
+        this.owner = owner;
         this.context = context;
     }
 

@@ -8,8 +8,8 @@ final class LoginRunnable implements Runnable {
     private final Activity activity;
     private final Bundle bundle;
 
-    LoginRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle) {
-        this.proxy = sGGameProxyCommon;
+    LoginRunnable(SGGameProxyCommon proxy, Activity activity, Bundle bundle) {
+        this.proxy = proxy;
         this.activity = activity;
         this.bundle = bundle;
     }

@@ -8,8 +8,8 @@ final class LogoutRunnable implements Runnable {
     private final Activity activity;
     private final Bundle bundle;
 
-    LogoutRunnable(SGGameProxyCommon sGGameProxyCommon, Activity activity, Bundle bundle) {
-        this.proxy = sGGameProxyCommon;
+    LogoutRunnable(SGGameProxyCommon proxy, Activity activity, Bundle bundle) {
+        this.proxy = proxy;
         this.activity = activity;
         this.bundle = bundle;
     }

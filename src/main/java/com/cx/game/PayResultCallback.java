@@ -17,12 +17,12 @@ final class PayResultCallback extends SGCommonResult {
     private final SGPayCallBackInf callback;
     private final Context context;
 
-    PayResultCallback(SGGameProxyCommon sGGameProxyCommon, ProgressDialog progressDialog, SGPayParam sGPayParam, SGPayCallBackInf sGPayCallBackInf, Context context) {
+    PayResultCallback(SGGameProxyCommon proxy, ProgressDialog dialog, SGPayParam payParam, SGPayCallBackInf callback, Context context) {
         super();
-        this.proxy = sGGameProxyCommon;
-        this.dialog = progressDialog;
-        this.payParam = sGPayParam;
-        this.callback = sGPayCallBackInf;
+        this.proxy = proxy;
+        this.dialog = dialog;
+        this.payParam = payParam;
+        this.callback = callback;
         this.context = context;
     }
 

@@ -9,10 +9,10 @@ final class PayUnfixedRunnable implements Runnable {
     private final Context context;
     private final SGPayParam payParam;
 
-    PayUnfixedRunnable(PayResultCallback payCallback, Context context, SGPayParam sGPayParam) {
-        this.owner = payCallback;
+    PayUnfixedRunnable(PayResultCallback owner, Context context, SGPayParam payParam) {
+        this.owner = owner;
         this.context = context;
-        this.payParam = sGPayParam;
+        this.payParam = payParam;
     }
 
     public final void run() {

@@ -10,10 +10,10 @@ final class ProgressDialogHandler extends Handler {
     private final Context context;
     private final ProgressDialog dialog;
 
-    ProgressDialogHandler(SGGameProxyCommon sGGameProxyCommon, Context context, ProgressDialog progressDialog) {
-        this.proxy = sGGameProxyCommon;
+    ProgressDialogHandler(SGGameProxyCommon proxy, Context context, ProgressDialog dialog) {
+        this.proxy = proxy;
         this.context = context;
-        this.dialog = progressDialog;
+        this.dialog = dialog;
     }
 
     public final void handleMessage(Message msg) {

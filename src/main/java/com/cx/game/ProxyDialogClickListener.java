@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 final class ProxyDialogClickListener implements DialogInterface.OnClickListener {
     final SGGameProxyCommon proxy;
     private final Context context;
-    private final String message;
+    private final String url;
 
-    ProxyDialogClickListener(SGGameProxyCommon sGGameProxyCommon, Context context, String str) {
-        this.proxy = sGGameProxyCommon;
+    ProxyDialogClickListener(SGGameProxyCommon proxy, Context context, String url) {
+        this.proxy = proxy;
         this.context = context;
-        this.message = str;
+        this.url = url;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SGGameProxyCommon.onDialogConfirm(this.proxy, this.context, this.message);
+        SGGameProxyCommon.onDialogConfirm(this.proxy, this.context, this.url);
     }
 }

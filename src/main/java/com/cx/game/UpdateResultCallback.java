@@ -11,8 +11,8 @@ final class UpdateResultCallback implements SGUpdateCallBackInf {
     final SGGameProxyCommon proxy;
     private final Activity activity;
 
-    UpdateResultCallback(SGGameProxyCommon sGGameProxyCommon, Activity activity) {
-        this.proxy = sGGameProxyCommon;
+    UpdateResultCallback(SGGameProxyCommon proxy, Activity activity) {
+        this.proxy = proxy;
         this.activity = activity;
     }
 

@@ -17,8 +17,8 @@ final class UpdateResultRunnable implements Runnable {
     private final UpdateInfo info;
     private final Activity activity;
 
-    UpdateResultRunnable(UpdateResultCallback udCbPay, UpdateInfo info, Activity activity) {
-        this.owner = udCbPay;
+    UpdateResultRunnable(UpdateResultCallback owner, UpdateInfo info, Activity activity) {
+        this.owner = owner;
         this.info = info;
         this.activity = activity;
     }

@@ -116,8 +116,8 @@ public class LIMAWANWrapper {
                                     		// The uid is set on the channel before the login
                                     		// callback. The success message is built from the
                                     		// channel's original login data.
-                                    		String mUid = dataJson.getString("uid");
-                                    		com.cx.game.SGGameProxy.instance().setUid(mUid);
+                                    		String uid = dataJson.getString("uid");
+                                    		com.cx.game.SGGameProxy.instance().setUid(uid);
                                     		/* 设定uid,回调登录结果 */
                                     		Bundle bundle = new Bundle();
                                     		bundle.putString("data", paramSGResult.getMsg());

@@ -57,9 +57,9 @@ public class CommonSDK_Utils {
 	private static SGUserListenerInf userListener=new SGUserListenerInf(){
 
 		@Override
-		public void onLogout(SGResult arg0) {
+		public void onLogout(SGResult result) {
 			// A failed logout leaves all login state as it is.
-			if (arg0.isOK()) {
+			if (result.isOK()) {
 				isLuaLogout = false;
 				Logout();
 				isLuaLogout = true;
@@ -69,11 +69,11 @@ public class CommonSDK_Utils {
 		}
 
 		@Override
-		public void onLogin(SGResult arg0) {
+		public void onLogin(SGResult result) {
 			// On success, the SDK's message is handed to Lua as the login data. On failure or
 			// cancel, canLogin is re-opened so Login() can post again.
-			if (arg0.isOK()) {
-				String data=  arg0.getMsg();
+			if (result.isOK()) {
+				String data=  result.getMsg();
 				Log.d(TAG,TAG+"login success");
 				loginSuccess=true;
 				SGGameProxy.instance().showFloatMenu(ACTIVITY);
@@ -122,8 +122,8 @@ public class CommonSDK_Utils {
 		SGGameProxy.instance().initWithConfig(ACTIVITY, config, new SGCommonResult() {
 			
 			@Override
-			public void onComplete(SGResult arg0, Bundle arg1) {
-				if (arg0!=null&&arg0.isOK()) {
+			public void onComplete(SGResult result, Bundle info) {
+				if (result!=null&&result.isOK()) {
 					Log.d(TAG,TAG+"init success");
 					isInited=true;
 				}
@@ -227,7 +227,7 @@ public class CommonSDK_Utils {
 			SGGameProxy.instance().reportOptData(ACTIVITY, roleName, roleId, roleLv, status, "", "", new SGReportDataBackInf() {
 				
 				@Override
-				public void onCallBack(SGResult arg0) {}
+				public void onCallBack(SGResult result) {}
 			});
 		}else {
 			Log.d(TAG,TAG+"reportOptData report fail or cancle");
@@ -267,13 +267,13 @@ public class CommonSDK_Utils {
 			SGGameProxy.instance().createRole(ACTIVITY, hm, new SGRoleOptCallBackInf() {
 				
 				@Override
-				public void onUpgrade(SGResult arg0) {
+				public void onUpgrade(SGResult result) {
 					
 				}
 				
 				@Override
-				public void onCreate(SGResult arg0) {
-					if (arg0.isOK()) {
+				public void onCreate(SGResult result) {
+					if (result.isOK()) {
 						Log.d(TAG,"麟游创建角色上报成功");
 					}
 				}
@@ -322,14 +322,14 @@ public class CommonSDK_Utils {
 						
 						
 						@Override
-						public void onUpgrade(SGResult arg0) {
-							if (arg0.isOK()) {
+						public void onUpgrade(SGResult result) {
+							if (result.isOK()) {
 								Log.d(TAG,"麟游角色升级上报成功");
 							}
 						}
 						
 						@Override
-						public void onCreate(SGResult arg0) {
+						public void onCreate(SGResult result) {
 							
 						}
 					});
@@ -397,8 +397,8 @@ public class CommonSDK_Utils {
 				new SGPayCallBackInf() {
 			
 			@Override
-			public void onPay(SGResult arg0) {
-				if (arg0.isOK()) {
+			public void onPay(SGResult result) {
+				if (result.isOK()) {
 					Log.d(TAG,TAG+"Pay success");
 				}else {
 					Log.d(TAG,TAG+"Pay fail or cancle");
@@ -458,7 +458,7 @@ public class CommonSDK_Utils {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	public static void onConfigurationChanged(Configuration arg0) {
+	public static void onConfigurationChanged(Configuration newConfig) {
 	}
 
 	public static void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -16,8 +16,8 @@ import com.cx.sdk.model.DCBean;
 public class SGDBDataCenter {
 
 	// 添加一条数据
-	public static void add(SGDBHelper dbHelper, DCBean dataCenter) {
-		if (dbHelper == null || dataCenter == null) {
+	public static void add(SGDBHelper dbHelper, DCBean bean) {
+		if (dbHelper == null || bean == null) {
 			return;
 		}
 		synchronized (SGDataCenter.class) {
@@ -31,11 +31,11 @@ public class SGDBDataCenter {
 				// swallowed and the row is not written.
 				db.beginTransaction();
 				ContentValues cv = new ContentValues();
-				cv.put("timestamp", dataCenter.getTimestamp());
-				cv.put("info", dataCenter.getInfo());
+				cv.put("timestamp", bean.getTimestamp());
+				cv.put("info", bean.getInfo());
 				db.insert(SGDBHelper.TABLE_DC_NAME, null, cv);
 				db.setTransactionSuccessful();
-				SGLog.i("database", "write database succss:"+ dataCenter.getInfo());
+				SGLog.i("database", "write database succss:"+ bean.getInfo());
 			} catch (Exception e) {
 			} finally {
 				if (db != null && db.inTransaction()) {

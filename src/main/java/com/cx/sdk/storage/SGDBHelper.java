@@ -28,7 +28,7 @@ public class SGDBHelper extends SQLiteOpenHelper {
 	/* 账户数据库 start */
 	// 账号表名
 	static final String TABLE_ACCOUNT_NAME = "account";
-	private static final String TABLE_ACCOUNT_CREAT = "CREATE TABLE IF NOT EXISTS " 
+	private static final String TABLE_ACCOUNT_CREATE = "CREATE TABLE IF NOT EXISTS " 
 				+ TABLE_ACCOUNT_NAME
 				+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "product_id TEXT NOT NULL,"
@@ -46,7 +46,7 @@ public class SGDBHelper extends SQLiteOpenHelper {
 		// and an empty onUpgrade, a schema change here reaches existing installs only if the
 		// version is raised and onUpgrade handles it.
 		db.execSQL(TABLE_DC_CREATE);
-		db.execSQL(TABLE_ACCOUNT_CREAT);
+		db.execSQL(TABLE_ACCOUNT_CREATE);
 	}
 
 	@Override

@@ -162,9 +162,9 @@ public class SGDataCenter {
 	 * Unlike the event methods below, this stores what DCBean builds from the operation, without
 	 * the common fields.
 	 */
-	public void log(String opeartion) {
-		DCBean dataCenter = new DCBean(mContext, opeartion);
-		SGDBDataCenter.add(new SGDBHelper(mContext), dataCenter);
+	public void log(String operation) {
+		DCBean bean = new DCBean(mContext, operation);
+		SGDBDataCenter.add(new SGDBHelper(mContext), bean);
 	}
 
 	public void onResume() {

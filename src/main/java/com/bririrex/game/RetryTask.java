@@ -6,16 +6,16 @@ import com.bririrex.game.model.SGResult;
  * Posted after a failed query. It reruns queryServer with the same fallback result.
  */
 final class RetryTask implements Runnable {
-    final LoginResultTask loginTask;
+    final ServerInfoResultTask resultTask;
     private final SGResult result;
 
-    RetryTask(LoginResultTask loginTask, SGResult result) {
-        this.loginTask = loginTask;
+    RetryTask(ServerInfoResultTask resultTask, SGResult result) {
+        this.resultTask = resultTask;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        loginTask.holder.proxy.queryServer(result);
+        resultTask.holder.proxy.queryServer(result);
     }
 }

@@ -47,7 +47,7 @@ public class SGGameProxyCommon {
 
     /**
      * Posts {game, saved platform}, signed as md5(data + signKey). The answer goes to a
-     * LoginResultTask on the main thread; fallback answers when the server names no server.
+     * ServerInfoResultTask on the main thread; fallback answers when the server names no server.
      */
     void queryServer(SGResult fallback) {
         JSONObject request = new JSONObject();

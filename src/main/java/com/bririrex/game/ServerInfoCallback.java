@@ -8,8 +8,8 @@ import com.bririrex.sdk.net.SGResponseJson;
 import com.cx.game.SGFrameDataJson;
 
 /**
- * Reads the server query's answer and hands it, with platform, server and ip, to a LoginResultTask
- * on the proxy's main-thread handler.
+ * Reads the server query's answer and hands it, with platform, server and ip, to a
+ * ServerInfoResultTask on the proxy's main-thread handler.
  */
 final class ServerInfoCallback extends SGHttpRequestDelegate {
     final SGGameProxyCommon proxy;
@@ -28,6 +28,6 @@ final class ServerInfoCallback extends SGHttpRequestDelegate {
         data.putString("platform", dataJson.getString("platform"));
         data.putString("server", dataJson.getString("server"));
         data.putString("ip", dataJson.getString("ip"));
-        proxy.mHandler.post(new LoginResultTask(this, result, data, fallbackResult));
+        proxy.mHandler.post(new ServerInfoResultTask(this, result, data, fallbackResult));
     }
 }

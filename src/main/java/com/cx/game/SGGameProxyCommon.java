@@ -289,7 +289,7 @@ public class SGGameProxyCommon {
         dialog.setMax(100);
         dialog.show();
         Handler handler = new ProgressDialogHandler(this, context, dialog);
-        new Thread(new DelayedHandlerRunnable(this, context, url, handler)).start();
+        new Thread(new ApkDownloadRunnable(this, context, url, handler)).start();
     }
 
     /**

@@ -12,13 +12,13 @@ import org.json.JSONObject;
  * Handles the result of a server query. On success it stores platform, server and ip on the proxy.
  * On failure it schedules a RetryTask.
  */
-final class LoginResultTask implements Runnable {
+final class ServerInfoResultTask implements Runnable {
     final ServerInfoCallback holder;
     private final SGResult result;
     private final Bundle data;
     private final SGResult fallbackResult;
 
-    LoginResultTask(ServerInfoCallback holder, SGResult result, Bundle data, SGResult fallbackResult) {
+    ServerInfoResultTask(ServerInfoCallback holder, SGResult result, Bundle data, SGResult fallbackResult) {
         this.holder = holder;
         this.result = result;
         this.data = data;

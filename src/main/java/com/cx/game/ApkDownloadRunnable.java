@@ -3,13 +3,13 @@ package com.cx.game;
 import android.content.Context;
 import android.os.Handler;
 
-final class DelayedHandlerRunnable implements Runnable {
+final class ApkDownloadRunnable implements Runnable {
     final SGGameProxyCommon proxy;
     private final Context context;
     private final String url;
     private final Handler handler;
 
-    DelayedHandlerRunnable(SGGameProxyCommon proxy, Context context, String url, Handler handler) {
+    ApkDownloadRunnable(SGGameProxyCommon proxy, Context context, String url, Handler handler) {
         this.proxy = proxy;
         this.context = context;
         this.url = url;

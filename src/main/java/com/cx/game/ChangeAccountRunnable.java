@@ -15,6 +15,6 @@ final class ChangeAccountRunnable implements Runnable {
     }
 
     public final void run() {
-        SGGameProxyCommon.userManagerOf(this.proxy).changeAccount(this.activity, this.bundle);
+        this.proxy.userManager.changeAccount(this.activity, this.bundle);
     }
 }

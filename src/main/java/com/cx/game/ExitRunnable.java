@@ -16,6 +16,6 @@ final class ExitRunnable implements Runnable {
     }
 
     public final void run() {
-        SGGameProxyCommon.exiterOf(this.proxy).exit(this.activity, this.callback);
+        this.proxy.exiter.exit(this.activity, this.callback);
     }
 }

@@ -22,10 +22,10 @@ final class LogActiveCallback extends SGHttpRequestDelegate {
         int count = 1;
         SGLog.i("SGCore", response.bodyString());
         if (!new SGFrameDataJson().init(response.bodyString(), true).isOK()) {
-            if (SGCore.retryCountsOf(this.core).containsKey("logActive") && SGCore.retryCountsOf(this.core).get("logActive") != null) {
-                count = ((Integer) SGCore.retryCountsOf(this.core).get("logActive")).intValue() + 1;
+            if (this.core.retryCounts.containsKey("logActive") && this.core.retryCounts.get("logActive") != null) {
+                count = ((Integer) this.core.retryCounts.get("logActive")).intValue() + 1;
             }
-            SGCore.retryCountsOf(this.core).put("logActive", Integer.valueOf(count));
+            this.core.retryCounts.put("logActive", Integer.valueOf(count));
             if (count <= 5) {
                 new Timer().schedule(new LogActiveTimerTask(this, this.context), 3000);
             }

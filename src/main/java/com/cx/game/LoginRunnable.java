@@ -15,6 +15,6 @@ final class LoginRunnable implements Runnable {
     }
 
     public final void run() {
-        SGGameProxyCommon.userManagerOf(this.proxy).login(this.activity, this.bundle);
+        this.proxy.userManager.login(this.activity, this.bundle);
     }
 }

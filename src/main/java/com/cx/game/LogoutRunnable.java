@@ -15,6 +15,6 @@ final class LogoutRunnable implements Runnable {
     }
 
     public final void run() {
-        SGGameProxyCommon.userManagerOf(this.proxy).logout(this.activity, this.bundle);
+        this.proxy.userManager.logout(this.activity, this.bundle);
     }
 }

@@ -16,6 +16,6 @@ final class PayUnfixedRunnable implements Runnable {
     }
 
     public final void run() {
-        SGGameProxyCommon.chargerOf(this.owner.proxy).payUnFixed(this.context, this.payParam);
+        this.owner.proxy.charger.payUnFixed(this.context, this.payParam);
     }
 }

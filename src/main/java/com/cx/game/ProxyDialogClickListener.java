@@ -16,6 +16,6 @@ final class ProxyDialogClickListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        SGGameProxyCommon.onDialogConfirm(this.proxy, this.context, this.url);
+        this.proxy.startDownApk(this.context, this.url);
     }
 }

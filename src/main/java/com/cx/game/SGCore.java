@@ -21,7 +21,8 @@ import java.util.Map;
 /** The SDK's core: starts the event store and talks to the SDK server. */
 public class SGCore {
     private static SGCore uniqueInstance = null;
-    private final Map<String, Integer> retryCounts = new HashMap<String, Integer>();
+    /** Retry counts by request name, kept by LogActiveCallback. */
+    final Map<String, Integer> retryCounts = new HashMap<String, Integer>();
     private Context context;
 
     public static synchronized SGCore instance() {
@@ -32,11 +33,6 @@ public class SGCore {
     }
 
     private SGCore() {
-    }
-
-    /** Retry counts by request name, kept by LogActiveCallback. */
-    static Map<String, Integer> retryCountsOf(SGCore core) {
-        return core.retryCounts;
     }
 
     public Context getContext() {

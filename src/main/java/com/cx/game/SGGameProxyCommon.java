@@ -53,10 +53,10 @@ public class SGGameProxyCommon {
     static final int MSG_PROGRESS = 1;
     static final int MSG_DONE = 2;
 
-    private SGUserManagerInf userManager;
-    private SGChargerInf charger;
+    SGUserManagerInf userManager;
+    SGChargerInf charger;
     private SGActivityStubInf activityStub;
-    private SGExiterInf exiter;
+    SGExiterInf exiter;
     private SGCommonResult initCallBack;
 
     /** Uses the channel's built-in service for all four parts. */
@@ -93,18 +93,6 @@ public class SGGameProxyCommon {
 
     public void setInitCallBack(SGCommonResult initCallBack) {
         this.initCallBack = initCallBack;
-    }
-
-    public static SGUserManagerInf userManagerOf(SGGameProxyCommon proxy) {
-        return proxy.userManager;
-    }
-
-    public static SGChargerInf chargerOf(SGGameProxyCommon proxy) {
-        return proxy.charger;
-    }
-
-    public static SGExiterInf exiterOf(SGGameProxyCommon proxy) {
-        return proxy.exiter;
     }
 
     private static SGResult ok(String msg) {
@@ -277,10 +265,6 @@ public class SGGameProxyCommon {
                 .show();
     }
 
-    public static void onDialogConfirm(SGGameProxyCommon proxy, Context context, String url) {
-        proxy.startDownApk(context, url);
-    }
-
     /** Downloads the APK on a thread behind a progress dialog, then opens the installer. */
     public void startDownApk(Context context, String url) {
         ProgressDialog dialog = new ProgressDialog(context);
@@ -357,7 +341,7 @@ public class SGGameProxyCommon {
     }
 
     /** The ad image (loaded on a thread); a tap downloads the listed APKs, "关闭" closes. */
-    public static void showAdDialog(SGGameProxyCommon proxy, Activity activity, String imageUrl, List<String> urls) {
+    public void showAdDialog(Activity activity, String imageUrl, List<String> urls) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(activity);
@@ -373,20 +357,20 @@ public class SGGameProxyCommon {
         close.setPadding(20, 20, 20, 20);
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-        image.setOnClickListener(new DownloadAllClickListener(proxy, urls, activity, dialog));
-        close.setOnClickListener(new DismissDialogClickListener(proxy, dialog));
+        image.setOnClickListener(new DownloadAllClickListener(this, urls, activity, dialog));
+        close.setOnClickListener(new DismissDialogClickListener(this, dialog));
         dialog.setContentView(root);
         dialog.show();
-        new Thread(new ImageDownloadRunnable(proxy, activity, imageUrl, bar, image)).start();
+        new Thread(new ImageDownloadRunnable(this, activity, imageUrl, bar, image)).start();
     }
 
     /** A notice; its button downloads url when type is 1. Cancelable only when isClose. */
-    public static void showNoticeDialog(SGGameProxyCommon proxy, Activity activity, String title, String content,
+    public void showNoticeDialog(Activity activity, String title, String content,
             String btnMsg, String url, int type, boolean isClose) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(content)
-                .setPositiveButton(btnMsg, new DownloadConfirmClickListener(proxy, type, url, activity))
+                .setPositiveButton(btnMsg, new DownloadConfirmClickListener(this, type, url, activity))
                 .setCancelable(isClose)
                 .show();
     }

@@ -48,9 +48,9 @@ final class UpdateResultRunnable implements Runnable {
                                 urlList.add(downloadUrls.getString(i));
                             }
                         }
-                        SGGameProxyCommon.showAdDialog(this.owner.proxy, this.activity, imageUrl, urlList);
+                        this.owner.proxy.showAdDialog(this.activity, imageUrl, urlList);
                     } else if ("notice".equals(type)) {
-                        SGGameProxyCommon.showNoticeDialog(this.owner.proxy, this.activity, at.getString("title"), at.getString("content"), at.getString("btnMsg"), at.getString("downloadUrl"), at.getInt("type"), at.getBoolean("isClose"));
+                        this.owner.proxy.showNoticeDialog(this.activity, at.getString("title"), at.getString("content"), at.getString("btnMsg"), at.getString("downloadUrl"), at.getInt("type"), at.getBoolean("isClose"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,9 +19,9 @@ import com.bririrex.game.interf.SGRoleOptCallBackInf;
 import com.bririrex.game.model.SGResult;
 import com.bririrex.game.model.SGVar;
 import com.bririrex.sdk.net.SGResponseJson;
-import com.cx.game.SGGameProxyCommon;
 import com.cx.game.interf.SGChargerInf;
 import com.cx.game.model.SGPayParam;
+import com.cx.sdk.SGChannelService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,13 +42,11 @@ public class FrameworkProxyTest {
     private final com.cx.game.SGGameProxy cx = com.cx.game.SGGameProxy.instance();
     private final List<SGResult> answers = new ArrayList<>();
     private Activity activity;
-    private SGChargerInf builtInCharger;
 
     @Before
     public void setUp() {
         activity = GameHarness.launch().get();
         waitFor(() -> CommonSDK_Utils.isInited);
-        builtInCharger = SGGameProxyCommon.chargerOf(cx);
         proxy.serverCallback = new SGCommonResult() {
             @Override
             public void onComplete(SGResult result, Bundle info) {
@@ -59,7 +57,7 @@ public class FrameworkProxyTest {
 
     @After
     public void tearDown() {
-        cx.setCharger(builtInCharger);
+        cx.setCharger(new SGChannelService());
         StubServers.start();
     }
 
@@ -137,7 +135,7 @@ public class FrameworkProxyTest {
         assertEquals(1000, answers.get(0).getCode());
         assertNull(answers.get(0).getMsg());
 
-        cx.setCharger(builtInCharger);
+        cx.setCharger(new SGChannelService());
         proxy.payFixed(activity, "gem", "g1", 600, 2, "o-2", answers::add);
         assertEquals(-990000, answers.get(1).getCode());
         assertEquals("未支付", answers.get(1).getMsg());

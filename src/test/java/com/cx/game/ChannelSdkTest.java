@@ -78,7 +78,7 @@ public class ChannelSdkTest {
         System.setProperty("stub.files", dir.toString());
         System.setProperty("stub.update", dir.resolve("update.json").toString());
         activity = GameHarness.launch().get();
-        builtInCharger = SGGameProxyCommon.chargerOf(cx);
+        builtInCharger = cx.charger;
     }
 
     @After
@@ -239,7 +239,7 @@ public class ChannelSdkTest {
     public void failedLogActiveRetriesThreeSecondsLaterAtMostFiveTimes() throws Exception {
         assertNotNull(StubServers.await("/sdk/logActive", 10000));
         StubServers.clear();
-        Map<String, Integer> counts = SGCore.retryCountsOf(SGCore.instance());
+        Map<String, Integer> counts = SGCore.instance().retryCounts;
         Context context = activity.getApplicationContext();
         long start = System.currentTimeMillis();
         counts.clear();

@@ -48,10 +48,9 @@ final class ServerInfoResultTask implements Runnable {
             holder.proxy.serverCallback.onComplete(fallbackResult);
             return;
         }
-        SGGameProxyCommon proxy = holder.proxy;
         // Failures 1 and 2 reschedule after 3000 ms. Failure 3 resets the count to 0 and passes
         // the failed result on, so there are at most three attempts.
-        proxy.retryCount = proxy.retryCount + 1;
+        holder.proxy.retryCount++;
         // retry up to 3 times, 3 seconds apart
         if (holder.proxy.retryCount < 3) {
             holder.proxy.mHandler.postDelayed(new RetryTask(this, fallbackResult), 3000);

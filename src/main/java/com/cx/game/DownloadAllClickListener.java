@@ -10,11 +10,11 @@ import java.util.List;
 
 final class DownloadAllClickListener implements View.OnClickListener {
     final SGGameProxyCommon proxy;
-    private final List urlList;
+    private final List<String> urlList;
     private final Activity activity;
     private final Dialog dialog;
 
-    DownloadAllClickListener(SGGameProxyCommon proxy, List urlList, Activity activity, Dialog dialog) {
+    DownloadAllClickListener(SGGameProxyCommon proxy, List<String> urlList, Activity activity, Dialog dialog) {
         this.proxy = proxy;
         this.urlList = urlList;
         this.activity = activity;
@@ -23,7 +23,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (this.urlList != null && this.urlList.size() > 0) {
-            for (String urlTemp : (List<String>) this.urlList) {
+            for (String urlTemp : this.urlList) {
                 DownloadCompleteReceiver.getInstance().downApk(this.activity, urlTemp);
             }
         }

@@ -13,7 +13,6 @@ final class LogActiveCallback extends SGHttpRequestDelegate {
     private final Context context;
 
     LogActiveCallback(SGCore core, Context context) {
-        super();
         this.core = core;
         this.context = context;
     }
@@ -23,9 +22,9 @@ final class LogActiveCallback extends SGHttpRequestDelegate {
         SGLog.i("SGCore", response.bodyString());
         if (!new SGFrameDataJson().init(response.bodyString(), true).isOK()) {
             if (this.core.retryCounts.containsKey("logActive") && this.core.retryCounts.get("logActive") != null) {
-                count = ((Integer) this.core.retryCounts.get("logActive")).intValue() + 1;
+                count = this.core.retryCounts.get("logActive") + 1;
             }
-            this.core.retryCounts.put("logActive", Integer.valueOf(count));
+            this.core.retryCounts.put("logActive", count);
             if (count <= 5) {
                 new Timer().schedule(new LogActiveTimerTask(this, this.context), 3000);
             }

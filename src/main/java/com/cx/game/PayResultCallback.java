@@ -18,7 +18,6 @@ final class PayResultCallback extends SGCommonResult {
     private final Context context;
 
     PayResultCallback(SGGameProxyCommon proxy, ProgressDialog dialog, SGPayParam payParam, SGPayCallBackInf callback, Context context) {
-        super();
         this.proxy = proxy;
         this.dialog = dialog;
         this.payParam = payParam;

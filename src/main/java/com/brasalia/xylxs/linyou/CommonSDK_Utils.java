@@ -361,7 +361,7 @@ public class CommonSDK_Utils {
 	// 切换账号
 	public static void Logout() {
 		// logout返回后,登出到登录界面
-		AndroidUtils.excuteLuaCode(String.format("local uiqueue=require'uiqueue';uiqueue.setresponsetoui({type=999911});"));
+		AndroidUtils.excuteLuaCode("local uiqueue=require'uiqueue';uiqueue.setresponsetoui({type=999911});");
 	
 		loginSuccess = false;
 		submited=false;
@@ -414,8 +414,7 @@ public class CommonSDK_Utils {
 	 */
 	public static void CancelLoading(){
 		Log.d("4399---","CancelLoading");
-		AndroidUtils.excuteLuaCode(String
-				.format("local uiqueue=require'uiqueue';uiqueue.setresponsetoui({type=116,cancel = true});"));
+		AndroidUtils.excuteLuaCode("local uiqueue=require'uiqueue';uiqueue.setresponsetoui({type=116,cancel = true});");
 	}
 
 	// 退出
